@@ -378,6 +378,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             slavedSocket = openSocket(host, slavedPort);
             if(slavedSocket == null) {
                 notifyFailure();
+                fNegotiated = true;
                 fTerminate = true;
                 repaint();
                 return;
@@ -391,6 +392,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                 drawCmd.terminate();
                 closeSocket(slavedSocket);
                 notifyFailure();
+                fNegotiated = true;
                 fTerminate = true;
                 repaint();
                 return;
