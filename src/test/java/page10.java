@@ -64,8 +64,9 @@ class page10 implements AppletStub, AppletContext {
         }
     }
 
+    /* The panel is started and master10 waits on it: a press before then would wake nobody. */
     void waitForLogonPanel() throws InterruptedException {
-        waitFor(() -> m.logonApplet.isShowing() && m.runner.getState() == Thread.State.WAITING);
+        waitFor(() -> m.logonApplet.isShowing() && m.logonApplet.fShown && m.runner.getState() == Thread.State.WAITING);
     }
 
     /* Types into the logon panel once master10 waits on it, and presses Logon. */
@@ -120,12 +121,14 @@ class page10 implements AppletStub, AppletContext {
         waitForStart();
     }
 
+    /* paint shows "Connection fail" */
     boolean failed() {
         return m.fNegotiated && m.fTerminate && !m.fDisconnect && !m.fReload;
     }
 
+    /* paint shows "Disconnected.", and the session is stopped */
     boolean disconnected() {
-        return m.fTerminate && m.fDisconnect;
+        return m.fNegotiated && m.fDisconnect && !m.fReload && !m.fStarted;
     }
 
     int pixel(int x, int y) {
@@ -147,6 +150,12 @@ class page10 implements AppletStub, AppletContext {
 
     void color(int rgb) throws IOException {
         out.write(new byte[] { (byte)rgb, (byte)(rgb >> 8), (byte)(rgb >> 16) });
+    }
+
+    static byte[] bytes(int... v) {
+        byte[] b = new byte[v.length];
+        for (int i = 0; i < v.length; i++) b[i] = (byte)v[i];
+        return b;
     }
 
     /* The next n bytes that the applet sends. */
