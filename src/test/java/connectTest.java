@@ -51,6 +51,14 @@ public class connectTest {
     }
 
     @Test
+    public void aPcThatCantBeReachedFails() throws Exception {
+        page = new page10();
+        page.pc.close();
+        page.logon("alice", "");
+        page.waitFor(page::failed);
+    }
+
+    @Test
     public void tlsWhenSslIsOn() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

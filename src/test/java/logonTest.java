@@ -17,7 +17,8 @@ public class logonTest {
     public void logonHandsTheUserOnToTheConnection() throws Exception {
         page = new page10();
         page.logon("alice", "secret");
-        page.pc.accept().close();
+        page.accept(640, 480, null, true);
+        page.waitForStart();
         assertEquals("alice", page.m.strUserId);
         assertEquals("secret", page.m.strPassword);
         assertFalse(page.m.logonApplet.isShowing());

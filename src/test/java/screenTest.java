@@ -111,4 +111,11 @@ public class screenTest {
         page.waitFor(page::disconnected);
         assertEquals(-1, page.in.read());
     }
+
+    @Test
+    public void anUnknownOpcodeEndsTheSession() throws Exception {
+        page.out.write(0x03);
+        page.waitFor(page::disconnected);
+        assertEquals(-1, page.in.read());
+    }
 }
