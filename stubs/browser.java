@@ -14,10 +14,17 @@ public class browser implements AppletStub, AppletContext {
 
     static Frame frame = new Frame();
     static Applet current;
+    static Dimension tag = new Dimension();   // the applet's width and height on its page
     URL page, codeBase;
     Map<String, String> params = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
+        frame.setLayout(new FlowLayout() {   // the applet keeps its tag's size, whenever the frame is laid out
+            public void layoutContainer(Container c) {
+                Insets in = c.getInsets();
+                for (Component k : c.getComponents()) k.setBounds(in.left, in.top, tag.width, tag.height);
+            }
+        });
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 new Thread(() -> open(null)).start();
@@ -59,6 +66,7 @@ public class browser implements AppletStub, AppletContext {
             Applet a = (Applet)loader.loadClass(code).getDeclaredConstructor().newInstance();
             int w = Integer.parseInt(attr(m.group(1), "width")), h = Integer.parseInt(attr(m.group(1), "height"));
             a.setStub(b);
+            tag.setSize(w, h);
             frame.setTitle(url.toString());
             frame.add(a);
             frame.setVisible(true);

@@ -362,7 +362,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         }
 
         if(!logonApplet.getLogonStatus()) {
-            fNegotiated = true;
+            synchronized(fNegotiationSem) { fNegotiated = true; fNegotiationSem.notify(); }
             fTerminate = true;
             repaint();
             return;
@@ -378,7 +378,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             slavedSocket = openSocket(host, slavedPort);
             if(slavedSocket == null) {
                 notifyFailure();
-                fNegotiated = true;
+                synchronized(fNegotiationSem) { fNegotiated = true; fNegotiationSem.notify(); }
                 fTerminate = true;
                 repaint();
                 return;
@@ -392,7 +392,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                 drawCmd.terminate();
                 closeSocket(slavedSocket);
                 notifyFailure();
-                fNegotiated = true;
+                synchronized(fNegotiationSem) { fNegotiated = true; fNegotiationSem.notify(); }
                 fTerminate = true;
                 repaint();
                 return;
@@ -551,12 +551,12 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             int i;
 
             for (i = 0; i < 4; i++) xchange[i] = iolt[i];
-            for (i = 0; i < bytePassword.length; i++) xchange[i+4] = bytePassword[i];
+            for (i = 0; i < bytePassword.length && i < 16; i++) xchange[i+4] = bytePassword[i];
             for (        ; i < 16; i++) xchange[i+4] = 0;
             for (i = 0; i < 4; i++) xchange[i+20] = iv[i];
             digest = MD5.MD5Trans(xchange);
 
-            for (i = 0; i < byteUserId.length; i++) {
+            for (i = 0; i < byteUserId.length && i < 16; i++) {
                 enc[i] = byteUserId[i];}
             for (    ; i < 16; i++) {
                 enc[i] = 0;
@@ -570,7 +570,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             if(b == 0) {
                 drawCmd.getBytes(cv, 16);
                 for (i = 0; i < 4; i++) xchange[i] = iv[i];
-                for (i = 0; i < bytePassword.length; i++) xchange[i+4] = bytePassword[i];
+                for (i = 0; i < bytePassword.length && i < 16; i++) xchange[i+4] = bytePassword[i];
                 for (        ; i < 16; i++) xchange[i+4] = 0;
                 for (i = 0; i < 4; i++) xchange[i+20] = iolt[i];
                 digest = MD5.MD5Trans(xchange);
@@ -614,6 +614,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                     if (drawer.fAvailable) {
                         g1 = g.create(drawer.left, drawer.top, w, h);
                         g1.drawImage(bufferedImage, -drawer.left, -drawer.top, drawer);
+                        g1.dispose();
                         drawer.fAvailable = false;
                         fDrawn = true;
                         drawer.fDrawn.notify();
@@ -674,26 +675,32 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         //Right side
         g	= bufferedScreen.create(x + width, y + height - 20, 20, 40);
         g.drawImage(shadowImage, -40, 0, this);
+        g.dispose();
 
         for(i = 40;  i <= height - 20; i += 40) {
             g = bufferedScreen.create(x + width, y + i, 20, 40);
             g.drawImage(shadowImage, -40, 0, this);
+            g.dispose();
         }
 
         //Bottom side
         g	= bufferedScreen.create(x, y + height, 40, 20);
         g.drawImage(shadowImage, 0, 0, this);
+        g.dispose();
 
         for(i = 40;  i <= width - 20; i += 20) {
             g = bufferedScreen.create(x + i, y + height, 20, 20);
             g.drawImage(shadowImage, 0, -20, this);
+            g.dispose();
         }
 
         //Corner sides
         g	= bufferedScreen.create(x + width, y, 20, 40);
         g.drawImage(shadowImage, -60, 0, this);
+        g.dispose();
         g	= bufferedScreen.create(x + width - 20, y + height, 40, 20);
         g.drawImage(shadowImage, 0, -20, this);
+        g.dispose();
     }
 
     public boolean isPictureReady(int number) {
@@ -782,7 +789,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             if (!fViewOnly)  
                 eventCmd.mouseMove((short)lastX, (short)lastY);
         } else {
-            if (fInsideScreen) {
+            if (fInsideScreen && !fViewOnly) {
                 if (x >= screenWidth && y >= screenHeight)
                     eventCmd.mouseMove((short)(screenWidth -1), (short)0);
                 else if (x >= screenWidth)

@@ -11,6 +11,11 @@ public class connectTest {
 
     page10 page;
 
+    static {   // the applet's TLS trusts the PC's certificate; the first TLS socket fixes this
+        System.setProperty("javax.net.ssl.trustStore", "stubs/slave.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
     @After
     public void close() throws Exception {
         page.close();
@@ -30,6 +35,14 @@ public class connectTest {
         page = new page10();
         page.logon("alice", "secret");
         assertTrue(page.accept(640, 480, "secret", true));
+        page.waitForStart();
+    }
+
+    @Test
+    public void aPasswordOverSixteenCharactersIsCutToItsField() throws Exception {
+        page = new page10();
+        page.logon("alice", "a-password-of-24-letters");
+        assertTrue(page.accept(640, 480, "a-password-of-24-letters", true));
         page.waitForStart();
     }
 
@@ -59,6 +72,20 @@ public class connectTest {
     }
 
     @Test
+    public void leavingThePageWhileThePcCantBeReachedEnds() throws Exception {
+        page = new page10(new java.net.ServerSocket(0), "SSL", "on");
+        page.logon("alice", "");
+        page.s = page.pc.accept();   // the TLS handshake waits for an answer that never comes
+        Thread leave = new Thread(page.m::stop);
+        leave.start();
+        page.waitFor(() -> leave.getState() == Thread.State.WAITING);
+        page.s.close();
+        leave.join(10000);
+        assertFalse(leave.isAlive());
+        assertTrue(page.failed());
+    }
+
+    @Test
     public void tlsWhenSslIsOn() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -67,8 +94,6 @@ public class connectTest {
         kmf.init(ks, pass);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        System.setProperty("javax.net.ssl.trustStore", "stubs/slave.p12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         page = new page10(tls.getServerSocketFactory().createServerSocket(0), "SSL", "on");
         page.started(640, 480);
     }

@@ -77,7 +77,7 @@ public class eventTest {
     }
 
     @Test
-    public void viewOnlySendsOnlyTheLeavingOfTheScreen() throws Exception {
+    public void viewOnlySendsNothing() throws Exception {
         start("EventReport", "disable");
         ev(Event.MOUSE_ENTER, 3, 4, 0, 0);
         ev(Event.MOUSE_MOVE, 3, 4, 0, 0);
@@ -86,7 +86,6 @@ public class eventTest {
         ev(Event.KEY_PRESS, 0, 0, 'a', 0);
         ev(Event.MOUSE_MOVE, W + 1, 4, 0, 0);
         ev(Event.MOUSE_UP, 3, 4, 0, 0);
-        expect(1, 0, W - 1, 0, 43);
         Thread.sleep(200);
         assertEquals(0, page.in.available());
     }

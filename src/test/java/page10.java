@@ -89,6 +89,7 @@ class page10 implements AppletStub, AppletContext {
        wrong when proofRight is false. Returns whether the applet's digest was right. */
     boolean accept(int w, int h, String password, boolean proofRight) throws Exception {
         s = pc.accept();
+        s.setSoTimeout(10000);
         in = new DataInputStream(s.getInputStream());
         out = new DataOutputStream(s.getOutputStream());
         assertEquals(0L, in.readLong());
