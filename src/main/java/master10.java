@@ -716,10 +716,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 
         if (!fViewOnly) {
             eventCmd.mouseMove((short)x, (short)(screenHeight - y - 1));
-            byte buttons = (byte)( (   ((byte)((byte)  modifiers & 0x03) )	   |
-                                       ((byte)( (byte)  (fAlt ? 4 : 0) )))
-                                   | ((byte)( (byte)	(fCtrl ? 2 : 0)   ))
-                                   | ((byte) ((byte)  (fCommand ? 16: 0) )));
+            byte buttons = (byte)((modifiers & 0x03) | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0));
 
 			
             if ((modifiers & 4) != 0) {
@@ -757,10 +754,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 
         if (!fViewOnly) {
             eventCmd.mouseMove((short)x, (short)(screenHeight - y - 1));
-            byte buttons = (byte)( (   ((byte)((byte)  modifiers & 0x03) )	   |
-                                       ((byte)( (byte)  (fAlt ? 4 : 0) )))
-                                   | ((byte)( (byte)	(fCtrl ? 2 : 0)   ))
-                                   | ((byte) ((byte)  (fCommand ? 16: 0) )));
+            byte buttons = (byte)((modifiers & 0x03) | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0));
 
             if (fAlternateButton2) {
                 eventCmd.mouseUp3(buttons);
@@ -846,7 +840,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     void myKeyPress(int key, int modifiers) {
         if ((byte)key != 0) {
             eventCmd.keyPress((byte)key, 
-                    (byte)( (byte)modifiers | (byte)(fAlt ? 4 : 0) | (byte)(fCtrl ? 2 : 0) | (byte)(fCommand ? 16 : 0)));
+                    (byte)(modifiers | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0)));
         }
     }
 
@@ -854,7 +848,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     void myKeyRelease(int key, int modifiers) {
         if ((byte)key != 0) {
             eventCmd.keyRelease((byte)key, 
-                    (byte)((byte)modifiers | (byte)(fAlt ? 4 : 0) | (byte)(fCtrl ? 2 : 0) | (byte)(fCommand ? 16 : 0)));
+                    (byte)(modifiers | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0)));
         }
         //Reset alt/ctrl/command
         resetToggleKeys();
@@ -930,8 +924,8 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 		    
 
 	}
-	eventCmd.keyPress((byte)ch,
-			  (byte)(((byte)(modifiers) | (byte)(fAlt ? 4 : 0) | (byte)(fCtrl ? 2 : 0) | (byte)(fCommand ? 16 : 0))));
+	eventCmd.keyPress(ch,
+			  (byte)(modifiers | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0)));
 	return;
 
 	
@@ -1008,9 +1002,9 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 		    
 
 	}
-	eventCmd.keyRelease((byte)ch,
-			    (byte)(((byte)(modifiers) | (byte)(fAlt ? 4 : 0) | 
-				    (byte)(fCtrl ? 2 : 0) | (byte)(fCommand ? 16 : 0))));
+	eventCmd.keyRelease(ch,
+			    (byte)(modifiers | (fAlt ? 4 : 0) | 
+				    (fCtrl ? 2 : 0) | (fCommand ? 16 : 0)));
 
 	//Reset alt/ctrl/command
         resetToggleKeys();
@@ -1186,9 +1180,9 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             switch(param1) {
             case KEY_RESIZE:
                 if (param2 == TOGGLE_OFF) {
-                    eventCmd.control((byte)(0x05));
+                    eventCmd.control((byte)0x05);
                 } else {
-                    eventCmd.control((byte)(0x04));
+                    eventCmd.control((byte)0x04);
                 }
                 break;
             case KEY_MOUSE:
