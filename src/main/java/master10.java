@@ -249,15 +249,15 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         if(bufferedImage == null)
             bufferedImage = createImage(imageWidth, imageHeight);
         bufferedScreen = bufferedImage.getGraphics();
-        bufferedScreen.setColor(new Color(255,255,255));
+        bufferedScreen.setColor(Color.white);
         bufferedScreen.fillRect(0,0,imageWidth,imageHeight);
 
         if(mouseSaveImage == null)
             mouseSaveImage = createImage(11 , 17);
         mouseSaveScreen = mouseSaveImage.getGraphics();
 
-        bufferedScreen.setColor(new Color(255,255,255));
-        bufferedScreen.fillRect(0*5,0*5,5,5);
+        bufferedScreen.setColor(Color.white);
+        bufferedScreen.fillRect(0,0,5,5);
 
         fInitializing = false;
         fNegotiated = false;
@@ -593,7 +593,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         Graphics  g1;
 
         if(fInitializing || !fNegotiated) {
-            g.setColor(new Color(255,255,255));
+            g.setColor(Color.white);
             g.clipRect(0,0, imageWidth, imageHeight);
             g.fillRect(0,0,imageWidth, imageHeight);
         }
@@ -625,7 +625,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                 }
             }
         } else {
-            g.setColor(new Color(255,255,255));
+            g.setColor(Color.white);
             g.clipRect(0,0, imageWidth, imageHeight);
             g.fillRect(0,0,imageWidth, imageHeight);
             if (!fReload) {
@@ -641,13 +641,13 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     void drawInfoBox(String info) {
         int h, width, x, y;
         width = (imageWidth >= 660) ? 640 : imageWidth - 20;
-        y = ((imageHeight - 48 - 20)) >> 1;
-        x = ((imageWidth - width - 20)) >> 1;
+        y = (imageHeight - 48 - 20) >> 1;
+        x = (imageWidth - width - 20) >> 1;
         h = 48;
 
-        bufferedScreen.setColor(new Color(255,255,255));
+        bufferedScreen.setColor(Color.white);
         bufferedScreen.fillRect(0,0, imageWidth, imageHeight);
-        bufferedScreen.setColor(new Color(192,192,192));
+        bufferedScreen.setColor(Color.lightGray);
         bufferedScreen.fillRect(x , y , width , h );
 
         if (fShadow) {
@@ -657,14 +657,14 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         }
 
         bufferedScreen.draw3DRect(x+1, y+1, width - 2, h - 2, true);
-        bufferedScreen.setColor(new Color(0,0,0));
+        bufferedScreen.setColor(Color.black);
         bufferedScreen.drawRect(x , y , width , h);
         Font f = new Font("Helvetica", Font.BOLD, 24);
 
         bufferedScreen.setFont(f);
-        bufferedScreen.setColor(new Color(128,128,128));
+        bufferedScreen.setColor(Color.gray);
         bufferedScreen.drawString(info, x+10+2, y+h-17+2);
-        bufferedScreen.setColor(new Color(255,255,255));
+        bufferedScreen.setColor(Color.white);
         bufferedScreen.drawString(info, x+10, y+h-17);
     }
 
@@ -719,11 +719,11 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             byte buttons = (byte)((modifiers & 0x03) | (fAlt ? 4 : 0) | (fCtrl ? 2 : 0) | (fCommand ? 16 : 0));
 
 			
-            if ((modifiers & 4) != 0) {
+            if ((modifiers & Event.META_MASK) != 0) {
                 fAlternateButton = true;
             } else fAlternateButton =false;
 
-            if ((modifiers & 8) != 0) { 
+            if ((modifiers & Event.ALT_MASK) != 0) { 
                 fAlternateButton2 = true;
             } else fAlternateButton2 = false;
 
