@@ -201,18 +201,18 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         }
         keyWidth = Integer.valueOf(getParameter("KeyWidth")).intValue();
         keyHeight = Integer.valueOf(getParameter("KeyHeight")).intValue();
-        if((getParameter("SSL")).equals("on")) fSSL = true;
+        if(getParameter("SSL").equals("on")) fSSL = true;
         else fSSL = false;
-        if((getParameter("EventReport")).equals("enable")) {
+        if(getParameter("EventReport").equals("enable")) {
             fViewOnly = false;
         } else {
             fViewOnly = true;
         }
         nBrowser = 0;
         String str = getParameter("Browser");
-        if((str).equals("Netscape")) {
+        if(str.equals("Netscape")) {
             nBrowser = 0;
-        } else if((str).equals("IE")){
+        } else if(str.equals("IE")){
             nBrowser = 1;
         } else {
             nBrowser = 2;
@@ -229,7 +229,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 
         fShadow = true;
         fShadowDrawn = false;
-        if ((getParameter("Shadow")).equals("no")) {
+        if (getParameter("Shadow").equals("no")) {
             fShadow = false;
             fShadowDrawn = true;
 
@@ -431,7 +431,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             fDrawn = false;
             try {
                 Thread.sleep(1000);
-            } catch(java.lang.InterruptedException e) {
+            } catch(InterruptedException e) {
             }
             if(!fDrawn) repaint();
         }
@@ -534,13 +534,10 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         if(basic[6] == 1) {
 
             drawCmd.getBytes(iv, 4);   // server
-            String name;
-            name = strUserId;
-            byteUserId = new byte[name.length()];
-            name.getBytes(0,name.length(), byteUserId, 0);
-            name = strPassword;
-            bytePassword  = new byte[name.length()];
-            name.getBytes(0,name.length(), bytePassword, 0);
+            byteUserId = new byte[strUserId.length()];
+            strUserId.getBytes(0,strUserId.length(), byteUserId, 0);
+            bytePassword  = new byte[strPassword.length()];
+            strPassword.getBytes(0,strPassword.length(), bytePassword, 0);
             long lt = System.currentTimeMillis();
 
             iolt[0] = (byte)(( lt>>24) & 0xff);
@@ -590,8 +587,6 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     }
 
     public void paint(Graphics g) {
-        Graphics  g1;
-
         if(fInitializing || !fNegotiated) {
             g.setColor(Color.white);
             g.clipRect(0,0, imageWidth, imageHeight);
@@ -612,7 +607,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                     int w = drawer.right - drawer.left + 1;
                     int h = drawer.bottom - drawer.top + 1;
                     if (drawer.fAvailable) {
-                        g1 = g.create(drawer.left, drawer.top, w, h);
+                        Graphics g1 = g.create(drawer.left, drawer.top, w, h);
                         g1.drawImage(bufferedImage, -drawer.left, -drawer.top, drawer);
                         g1.dispose();
                         drawer.fAvailable = false;
@@ -659,9 +654,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         bufferedScreen.draw3DRect(x+1, y+1, width - 2, h - 2, true);
         bufferedScreen.setColor(Color.black);
         bufferedScreen.drawRect(x , y , width , h);
-        Font f = new Font("Helvetica", Font.BOLD, 24);
-
-        bufferedScreen.setFont(f);
+        bufferedScreen.setFont(new Font("Helvetica", Font.BOLD, 24));
         bufferedScreen.setColor(Color.gray);
         bufferedScreen.drawString(info, x+10+2, y+h-17+2);
         bufferedScreen.setColor(Color.white);
@@ -1065,31 +1058,24 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     }
 
     private Socket openSocketNormal(String hostName,int portNumber) {
-        Socket s = null;
-	
         try {
-            s = new Socket(hostName, portNumber);
-
-        }catch(java.net.UnknownHostException e) {
-            s = null;
-        }catch(java.io.IOException e) {
-            s = null;
+            return new Socket(hostName, portNumber);
+        }catch(UnknownHostException e) {
+            return null;
+        }catch(IOException e) {
+            return null;
         }
-
-        return s;
     }
 
     private Socket openSocketSSL(String hostName,int portNumber) {
-        sslsock  sslSock = new sslsock();
-	
-        return sslSock.openSocket(hostName,portNumber);
+        return new sslsock().openSocket(hostName,portNumber);
     }
 
     private void closeSocket(Socket s) {
         try{
             if(s == null) return;
             s.close();
-        }catch(java.io.IOException e) {
+        }catch(IOException e) {
         }
 
     }
@@ -1218,7 +1204,6 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
     //Layout Manager implementation.
     public void layoutContainer(Container target) {
         if(fControlStat) {
-            buttonApplet.getSize();
             buttonApplet.setBounds(screenWidth + 25, 0, keyWidth, keyHeight);
         }	else {
             Dimension size = getSize();
