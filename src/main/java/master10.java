@@ -442,14 +442,14 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         byte[] ia = new byte[4];
         byte[] ib = new byte[8];
         byte[] ic = new byte[8];
-        int    w, h,k,l;
-        int    ix, iy, iw1, ih1;
+        int    w, h, offWidth, offHeight;
+        int    ix, iy, scrollX, scrollY;
 
         w = guestScreenWidth;
         h = guestScreenHeight;
 
-        k = guestOffScreenWidth;
-        l = guestOffScreenHeight;
+        offWidth = guestOffScreenWidth;
+        offHeight = guestOffScreenHeight;
 
         iw[0] = (byte)((w >> 24) & 0xff);
         iw[1] = (byte)((w >> 16) & 0xff);
@@ -467,14 +467,14 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 
             guestType = 1;
 
-            iw[0] = (byte)((k >> 24) & 0xff);
-            iw[1] = (byte)((k >> 16) & 0xff);
-            iw[2] = (byte)((k >>  8) & 0xff);
-            iw[3] = (byte)( k & 0xff);
-            iw[4] = (byte)((l >> 24) & 0xff);
-            iw[5] = (byte)((l >> 16) & 0xff);
-            iw[6] = (byte)((l >>  8) & 0xff);
-            iw[7] = (byte)( l & 0xff);
+            iw[0] = (byte)((offWidth >> 24) & 0xff);
+            iw[1] = (byte)((offWidth >> 16) & 0xff);
+            iw[2] = (byte)((offWidth >>  8) & 0xff);
+            iw[3] = (byte)( offWidth & 0xff);
+            iw[4] = (byte)((offHeight >> 24) & 0xff);
+            iw[5] = (byte)((offHeight >> 16) & 0xff);
+            iw[6] = (byte)((offHeight >>  8) & 0xff);
+            iw[7] = (byte)( offHeight & 0xff);
 
             ia[0] = 0x3f;
             ia[1] = 0x40;
@@ -483,8 +483,8 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
 
             ix= guestX;
             iy= guestY;
-            iw1 = guestScrollX;
-            ih1 = guestScrollY;
+            scrollX = guestScrollX;
+            scrollY = guestScrollY;
 
 
             ib[0] = (byte)((ix >> 24) & 0xff);
@@ -497,15 +497,15 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             ib[6] = (byte)((iy >>  8) & 0xff);
             ib[7] = (byte)( iy & 0xff);
 
-            ic[0] = (byte)((iw1 >> 24) & 0xff);
-            ic[1] = (byte)((iw1 >> 16) & 0xff);
-            ic[2] = (byte)((iw1 >>  8) & 0xff);
-            ic[3] = (byte)( iw1 & 0xff);
+            ic[0] = (byte)((scrollX >> 24) & 0xff);
+            ic[1] = (byte)((scrollX >> 16) & 0xff);
+            ic[2] = (byte)((scrollX >>  8) & 0xff);
+            ic[3] = (byte)( scrollX & 0xff);
 
-            ic[4] = (byte)((ih1 >> 24) & 0xff);
-            ic[5] = (byte)((ih1 >> 16) & 0xff);
-            ic[6] = (byte)((ih1 >>  8) & 0xff);
-            ic[7] = (byte)( ih1 & 0xff);
+            ic[4] = (byte)((scrollY >> 24) & 0xff);
+            ic[5] = (byte)((scrollY >> 16) & 0xff);
+            ic[6] = (byte)((scrollY >>  8) & 0xff);
+            ic[7] = (byte)( scrollY & 0xff);
 
             eventCmd.writeBytes(iw,0,8);
             eventCmd.writeBytes(ia,0,4);
@@ -523,7 +523,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         byte[]   iv = new byte[4];
         byte[]  enc = new byte[36];
         byte[]   cv = new byte[16];
-        byte[]   iolt = new byte[4];
+        byte[]   timeStamp = new byte[4];
         byte[] xchange = new byte[24];
         byte[] digest;
         MD5dtoc2 MD5 = new MD5dtoc2();
@@ -540,14 +540,14 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
             strPassword.getBytes(0,strPassword.length(), bytePassword, 0);
             long lt = System.currentTimeMillis();
 
-            iolt[0] = (byte)(( lt>>24) & 0xff);
-            iolt[1] = (byte)( (lt>>16) & 0xff);
-            iolt[2] = (byte)( (lt>>8 ) & 0xff);
-            iolt[3] = (byte)( lt & 0xff);
+            timeStamp[0] = (byte)(( lt>>24) & 0xff);
+            timeStamp[1] = (byte)( (lt>>16) & 0xff);
+            timeStamp[2] = (byte)( (lt>>8 ) & 0xff);
+            timeStamp[3] = (byte)( lt & 0xff);
 
             int i;
 
-            for (i = 0; i < 4; i++) xchange[i] = iolt[i];
+            for (i = 0; i < 4; i++) xchange[i] = timeStamp[i];
             for (i = 0; i < bytePassword.length && i < 16; i++) xchange[i+4] = bytePassword[i];
             for (        ; i < 16; i++) xchange[i+4] = 0;
             for (i = 0; i < 4; i++) xchange[i+20] = iv[i];
@@ -559,7 +559,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                 enc[i] = 0;
             }
             for (i = 0; i < 16; i++) enc[i+16] = digest[i];
-            for (i = 0; i < 4; i++) enc[i+32] = iolt[i];
+            for (i = 0; i < 4; i++) enc[i+32] = timeStamp[i];
             eventCmd.writeBytes(enc,0,36);
 
             if(!drawCmd.isValid()) return false;
@@ -569,7 +569,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
                 for (i = 0; i < 4; i++) xchange[i] = iv[i];
                 for (i = 0; i < bytePassword.length && i < 16; i++) xchange[i+4] = bytePassword[i];
                 for (        ; i < 16; i++) xchange[i+4] = 0;
-                for (i = 0; i < 4; i++) xchange[i+20] = iolt[i];
+                for (i = 0; i < 4; i++) xchange[i+20] = timeStamp[i];
                 digest = MD5.MD5Trans(xchange);
                 // The server's reply must match the digest computed here.
                 for (i = 0; i < 16; i++) { if(digest[i] != cv[i]) return false;}
