@@ -284,7 +284,7 @@ public class master10 extends Applet implements Runnable , AppletStub , LayoutMa
         }
         synchronized(this) {
             if(runner != null){
-                runner.stop();
+                if(fStarted) runner.stop();   // a runner that failed ends by itself; a stop as it ends can end the VM
                 runner = null;
             }
             if(fStarted) {
